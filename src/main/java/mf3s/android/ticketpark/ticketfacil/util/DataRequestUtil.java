@@ -1,0 +1,4 @@
+package mf3s.android.ticketpark.ticketfacil.util;
+
+public class DataRequestUtil {
+}
