@@ -153,6 +153,7 @@ public class LoginActivity extends BaseActivity implements DialogRecuperarSenha.
 
         toggleLogin.setChecked(false);
 
+        new DataRequestCall(this, handlerOrgao).updateOrgao();
     }
 
 
