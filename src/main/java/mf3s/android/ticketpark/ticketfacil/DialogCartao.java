@@ -175,7 +175,7 @@ public class DialogCartao extends BaseDialogFragment {
             cartao.set_nome(nome);
             cartao.set_numero(numero);
             cartao.set_vencimento(vecto);
-            if (flag_origem.equalsIgnoreCase("regulariza"))
+            if ("regulariza".equalsIgnoreCase(flag_origem))
                 ((DialogCartaoAvisoListener) actBase).onDialogCartaoAvisoValido(cartao);
             else
                 ((DialogCartaoListener) actBase).onDialogCartaoValido(cartao);
