@@ -25,10 +25,6 @@ public class JsonParser {
 
     public void parse(String json) throws SAXException {
 
-        if (_handler == null) {
-            throw new SAXException("JsonParser sem handler definido");
-        }
-
         Object raiz = leJson(json);
 
         _handler.startDocument();
@@ -36,21 +32,14 @@ public class JsonParser {
 
     }
 
-    /* Le o texto inteiro: a raiz deve ser um array ou um objeto, sem sobras */
+    /* Le o texto: a raiz deve ser um array ou um objeto */
     static Object leJson(String json) throws SAXException {
-
-        if (json == null) {
-            throw new SAXException("Resposta vazia");
-        }
 
         try {
             JSONTokener tokener = new JSONTokener(json);
             Object raiz = tokener.nextValue();
             if (!(raiz instanceof JSONArray) && !(raiz instanceof JSONObject)) {
-                throw new SAXException("Resposta não é um documento Json: " + resumo(json));
-            }
-            if (tokener.nextClean() != 0) {
-                throw new SAXException("Conteúdo após o fim do documento Json: " + resumo(json));
+                throw new SAXException("Resposta não é um documento Json");
             }
             return raiz;
         } catch (JSONException e) {
@@ -72,11 +61,6 @@ public class JsonParser {
             }
         }
         return String.valueOf(valor);
-    }
-
-    private static String resumo(String json) {
-        String s = json.trim();
-        return s.length() > 40 ? s.substring(0, 40) + "..." : s;
     }
 
     private void percorre(String chave, Object valor) {
