@@ -144,7 +144,6 @@ public class CreditoFragment extends BaseFragment {
                 List<Usuario> lstUsu = actBase.dbUtil.get(new Usuario().set_id(actBase.parkApp.getCurrentUsuario().get_id()));
                 if (lstUsu.size() == 1) {
                     actBase.parkApp.setCurrentUsuario(lstUsu.get(0));
-                    txtSaldo.setText(lstUsu.get(0).get_saldo_formatado());
                     bDadosOK = iDadosRequest == 0;
                 }
             }
@@ -155,6 +154,7 @@ public class CreditoFragment extends BaseFragment {
                     bDadosOK = iDadosRequest == 0;
                 }
             }
+            if (bDadosOK) doUpdate();
         }
     };
 
