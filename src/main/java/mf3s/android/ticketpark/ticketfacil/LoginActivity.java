@@ -234,14 +234,15 @@ public class LoginActivity extends BaseActivity implements DialogRecuperarSenha.
 
         prefsUtil.setLoggedIn(user.get_id());
 
+        String sEmail = "";
         if (mEmailView != null) {
-            String sEmail = mEmailView.getText().toString();
+            sEmail = mEmailView.getText().toString();
         }
 
         if ( user.get_email()!=null && ! user.get_email().isEmpty()) {
             prefsUtil.setLastEmail(user.get_email());
-        } else if ( ! TextUtils.isEmpty("") ) {
-            prefsUtil.setLastEmail("");
+        } else if ( ! TextUtils.isEmpty(sEmail) ) {
+            prefsUtil.setLastEmail(sEmail);
         }
         prefsUtil.save();
 
