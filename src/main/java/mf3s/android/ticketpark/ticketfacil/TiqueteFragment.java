@@ -355,6 +355,8 @@ public class TiqueteFragment extends BaseFragment {
             setTarifa = lista_tarifas.get(position);
             if (setTarifa.get_qtdemaxima() > 0)
                 doUpdatePeriodos(setTarifa.get_qtdemaxima());
+            else
+                doUpdatePeriodos(limitePeriodo);
             calcular();
         }
         @Override
