@@ -77,14 +77,14 @@ public class AvisosTest extends TesteApp {
 
         // cartão novo pelo "+" desta tela (DialogCartao "regulariza" -> AvisosFragment.incluirCartao)
         clicar(regulariza, R.id.credito_cartaoadd);
-        esperar(() -> dialogoCartao(main) != null && dialogoCartao(main).getView() != null);
-        View dialogo = dialogoCartao(main).getView();
+        esperar(() -> fragmento(main, DialogCartao.class) != null && fragmento(main, DialogCartao.class).getView() != null);
+        View dialogo = fragmento(main, DialogCartao.class).getView();
         digitar(dialogo, R.id.cartaoNumero, "5555555555554444");
         digitar(dialogo, R.id.cartaoNome, "MARIA S SOUZA");
         ((Spinner) dialogo.findViewById(R.id.cartaoVectoAno)).setSelection(1, false);
         clicar(dialogo, R.id.placaIncluir);
         Spinner cartoes = regulariza.findViewById(R.id.credito_cartao);
-        esperar(() -> dialogoCartao(main) == null && cartoes.getSelectedItem() != null);
+        esperar(() -> fragmento(main, DialogCartao.class) == null && cartoes.getSelectedItem() != null);
 
         // pagamento recusado (padrão): mostrado, o aviso continua aberto
         regularizar(main, regulariza);
@@ -138,13 +138,6 @@ public class AvisosTest extends TesteApp {
         return null;
     }
 
-    private DialogCartao dialogoCartao(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof DialogCartao)
-                return (DialogCartao) f;
-        return null;
-    }
-
     /* CVV, Regularizar e "Sim" na confirmação */
     private void regularizar(MainActivity main, View regulariza) {
         digitar(regulariza, R.id.cartaoCodSeg, "123");
@@ -153,9 +146,5 @@ public class AvisosTest extends TesteApp {
         UIUtil.DialogRequest confirma = dialogo(main, "Confirma de Regularização");
         ((AlertDialog) confirma.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> dialogo(main, "Confirma de Regularização") == null);
-    }
-
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
     }
 }

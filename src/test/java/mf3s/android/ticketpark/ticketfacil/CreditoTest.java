@@ -96,7 +96,7 @@ public class CreditoTest extends TesteApp {
         digitar(dialogo, R.id.cartaoNumero, "378282246310005");
         esperar(() -> numero.getText().toString().equals("3782 822463 10005"));
         clicar(dialogo, R.id.placaIncluir);
-        esperar(() -> dialogoCartaoAberto(main) == null);
+        esperar(() -> fragmento(main, DialogCartao.class) == null);
         assertEquals(1, main.dbUtil.get(new Cartao().set_numero("378282246310005")).size());
     }
 
@@ -148,16 +148,9 @@ public class CreditoTest extends TesteApp {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private DialogCartao dialogoCartaoAberto(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof DialogCartao)
-                return (DialogCartao) f;
-        return null;
-    }
-
     private DialogCartao dialogoCartao(MainActivity main) {
-        esperar(() -> dialogoCartaoAberto(main) != null && dialogoCartaoAberto(main).getView() != null);
-        return dialogoCartaoAberto(main);
+        esperar(() -> fragmento(main, DialogCartao.class) != null && fragmento(main, DialogCartao.class).getView() != null);
+        return fragmento(main, DialogCartao.class);
     }
 
     /* "+" da tela, bandeira, número, nome e validade no ano que vem */
@@ -172,7 +165,7 @@ public class CreditoTest extends TesteApp {
         digitar(dialogo, R.id.cartaoNome, "MARIA S SOUZA");
         ((Spinner) dialogo.findViewById(R.id.cartaoVectoAno)).setSelection(1, false);
         clicar(dialogo, R.id.placaIncluir);
-        esperar(() -> dialogoCartaoAberto(main) == null);
+        esperar(() -> fragmento(main, DialogCartao.class) == null);
     }
 
     /* CVV, Comprar e "Sim" na confirmação */

@@ -134,13 +134,4 @@ public class LoginTest extends TesteApp {
             assertFalse("pedido enviado", f instanceof UIUtil.DialogRequest);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
-
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
-    }
-
-    private static String erro(View raiz, int id) {
-        CharSequence e = ((EditText) raiz.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
 }

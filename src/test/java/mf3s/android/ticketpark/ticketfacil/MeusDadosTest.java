@@ -184,11 +184,4 @@ public class MeusDadosTest extends TesteApp {
     private void positivo(UIUtil.DialogRequest dialogo) {
         ((AlertDialog) dialogo.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
-
-    private <T extends Fragment> T fragmento(FragmentActivity act, Class<T> classe) {
-        for (Fragment f : act.getSupportFragmentManager().getFragments())
-            if (classe.isInstance(f))
-                return classe.cast(f);
-        return null;
-    }
 }

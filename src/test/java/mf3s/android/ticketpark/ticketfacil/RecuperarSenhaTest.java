@@ -33,10 +33,10 @@ public class RecuperarSenhaTest extends TesteApp {
 
         digitar(d, R.id.recuperaemail, "");
         clicar(d, R.id.recuperaConf);
-        assertEquals(login.getString(R.string.error_field_required), erro(d));
+        assertEquals(login.getString(R.string.error_field_required), erro(d, R.id.recuperaemail));
         digitar(d, R.id.recuperaemail, "maria.souza@example");
         clicar(d, R.id.recuperaConf);
-        assertEquals(login.getString(R.string.error_invalid_email), erro(d));
+        assertEquals(login.getString(R.string.error_invalid_email), erro(d, R.id.recuperaemail));
         shadowOf(login.getMainLooper()).idle();
         for (Fragment f : login.getSupportFragmentManager().getFragments())
             assertFalse("pedido enviado", f instanceof UIUtil.DialogRequest);
@@ -48,10 +48,5 @@ public class RecuperarSenhaTest extends TesteApp {
         String nova = servidor.getUltimaSenhaResetada("maria.souza@example.com");
         MainActivity main = entrar("maria.souza@example.com", nova);
         assertEquals(1001L, main.parkApp.getCurrentUsuario().get_id());
-    }
-
-    private static String erro(View d) {
-        CharSequence e = ((EditText) d.findViewById(R.id.recuperaemail)).getError();
-        return e == null ? null : e.toString();
     }
 }

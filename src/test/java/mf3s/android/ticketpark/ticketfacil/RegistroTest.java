@@ -112,13 +112,4 @@ public class RegistroTest extends TesteApp {
                 return (DialogRecuperarSenha) f;
         return null;
     }
-
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
-    }
-
-    private static String erro(View raiz, int id) {
-        CharSequence e = ((EditText) raiz.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
 }

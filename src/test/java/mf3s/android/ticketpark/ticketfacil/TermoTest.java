@@ -44,7 +44,7 @@ public class TermoTest extends TesteApp {
         esperar(() -> ((Spinner) main.findViewById(R.id.tiquete_tarifa)).getCount() == 3);
         clicar(main.getWindow().getDecorView(), R.id.tiquete_placaadd);
         shadowOf(Looper.getMainLooper()).idle();
-        View placa = dialogPlaca(main).getDialog().getWindow().getDecorView();
+        View placa = fragmento(main, DialogPlaca.class).getDialog().getWindow().getDecorView();
         digitar(placa, R.id.addPlaca, "ABC1234");
         clicar(placa, R.id.placaIncluir);
 
@@ -104,12 +104,5 @@ public class TermoTest extends TesteApp {
         int resultado = shadowOf(termo).getResultCode();
         shadowOf(main).receiveResult(pedidoTermo.intent, resultado, shadowOf(termo).getResultIntent());
         return resultado;
-    }
-
-    private DialogPlaca dialogPlaca(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof DialogPlaca)
-                return (DialogPlaca) f;
-        return null;
     }
 }

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -78,6 +78,24 @@ public abstract class TesteApp {
 
     protected void esperarDialogo(FragmentActivity act, String texto) {
         esperar(() -> dialogo(act, texto) != null);
+    }
+
+    protected static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    protected static String erro(View raiz, int id) {
+        CharSequence e = ((EditText) raiz.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    /* Fragmento (ou diálogo) da classe indicada aberto na activity */
+    protected <T> T fragmento(FragmentActivity act, Class<T> classe) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : act.getSupportFragmentManager().getFragments())
+            if (classe.isInstance(f))
+                return classe.cast(f);
+        return null;
     }
 
     protected void digitar(View raiz, int id, String texto) {

@@ -176,14 +176,6 @@ public class TiqueteTest extends TesteApp {
         ((AlertDialog) dialogo(main, texto).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private <T> T fragmento(MainActivity main, Class<T> tipo) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (tipo.isInstance(f))
-                return tipo.cast(f);
-        return null;
-    }
-
     private void selecionar(Spinner spinner, int posicao) {
         spinner.setSelection(posicao);
         shadowOf(Looper.getMainLooper()).idle();

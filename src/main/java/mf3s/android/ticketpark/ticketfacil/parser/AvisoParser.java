@@ -41,10 +41,6 @@ public class AvisoParser implements JsonParseHandler {
     @Override
     public void endObject() {
 
-        // sem descricao da situacao: usa a descricao padrao do status
-        if (_aviso.get_statusdescr() == null && _aviso.get_status() != null)
-            _aviso.set_statusdescr(Aviso.get_status_descr(_aviso.get_status()));
-
         _list.add(_aviso);
 
     }
