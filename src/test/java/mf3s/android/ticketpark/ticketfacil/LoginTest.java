@@ -91,7 +91,7 @@ public class LoginTest extends TesteApp {
 
     @Test
     public void sessaoGravadaEntraSozinha() {
-        entrar("maria.souza@example.com", "maria123");
+        entrar("maria.souza@example.com", "maria123").finish(); // app fechado
         while (shadowOf(app).getNextStartedActivity() != null);
 
         Robolectric.buildActivity(LoginActivity.class).setup();

@@ -126,9 +126,6 @@ public class ServidorEstacionamento {
 
     /** Inicia o servidor em 127.0.0.1 na porta informada (0 = uma porta livre); devolve a porta */
     public int start(int porta) throws IOException {
-        // sem o atraso de Nagle: em conexão keep-alive cada resposta esperaria ~40 ms pelo ACK,
-        // o que embaralha a ordem das respostas no aplicativo e deixa testes instáveis
-        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
         server.createContext("/", this::atende);
         // pedidos atendidos em paralelo, como no serviço real (o aplicativo faz vários ao mesmo tempo)
