@@ -106,30 +106,33 @@ public class BaseActivity extends AppCompatActivity implements UIUtil.DialogRequ
 		}
 		if (listRequestPermission.size() == 0) return;
 
+		/* Um unico pedido com todas as permissoes: so um pedido pode estar pendente */
+		final String[] pedido = listRequestPermission.toArray(new String[0]);
 		for (String perm : listRequestPermission) {
 			if (shouldShowRequestPermissionRationale(perm)) {
 				/* Explicar porque precisa da permissao */
-				Snackbar.make(getCurrentFocus(), "", Snackbar.LENGTH_INDEFINITE)
+				Snackbar.make(findViewById(android.R.id.content), "", Snackbar.LENGTH_INDEFINITE)
 						.setAction(android.R.string.ok, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								requestPermissions(new String[] {perm},1);
+								requestPermissions(pedido,1);
 							}
 						})
 						.show();
-			}
-			else {
-				requestPermissions(new String[] {perm},1);
+				return;
 			}
 		}
+		requestPermissions(pedido,1);
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
 		if (requestCode == 1) {
-			if (grantResults.length == 1
-					&& grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			int negada = -1;
+			for (int i = 0; i < grantResults.length; i++)
+				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) negada = i;
+			if (negada >= 0) {
 
 				DialogInterface.OnClickListener dl = new DialogInterface.OnClickListener() {
 					@Override
@@ -141,7 +144,7 @@ public class BaseActivity extends AppCompatActivity implements UIUtil.DialogRequ
 				// Explicar ao usuario que o app nao pode funcionar sem esta permissao
 				new AlertDialog.Builder(this)
 						.setTitle(getString(R.string.app_name))
-						.setMessage("Este módulo do aplicativo não pode funcionar sem permissão para : " + permissions[0])
+						.setMessage("Este módulo do aplicativo não pode funcionar sem permissão para : " + permissions[negada])
 						.setPositiveButton(R.string.dialogOK, dl)
 						.show();
 				return;

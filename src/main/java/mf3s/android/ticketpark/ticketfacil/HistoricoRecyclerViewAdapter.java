@@ -65,6 +65,9 @@ public class HistoricoRecyclerViewAdapter extends RecyclerView.Adapter<Historico
             }
         }
         holder.viewNumero.setText(holder.mItem.get_numero());
+        // linha reciclada: titulo e local voltam ao padrao antes de mostrar este ticket
+        holder.viewLocalTitulo.setText(R.string.ticket_local);
+        holder.viewLocal.setText("");
 
         if( !(holder.mItem.get_vagaid() == null || holder.mItem.get_vagaid().isEmpty()) ) {
             holder.viewLocal.setText(holder.mItem.get_vagaid());

@@ -103,7 +103,7 @@ public class MapeamentoFragment extends BaseFragment
                 userLocation = (Location) data;
 
                 LatLng latLng = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
-                googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                moveUserPos(latLng); // o mapa pode ainda nao estar pronto
             }
 
             /*

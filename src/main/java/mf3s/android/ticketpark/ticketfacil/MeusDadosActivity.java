@@ -136,6 +136,16 @@ public class MeusDadosActivity extends BaseActivity
             return null;
         }
 
+        // fragmentos restaurados (rotacao) nao passam por getItem: guarda os que o ViewPager devolve
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof UsuarioFragment) fragUsuario = (UsuarioFragment) item;
+            if (item instanceof CartoesFragment) fragCartoes = (CartoesFragment) item;
+            if (item instanceof PlacasFragment) fragPlacas = (PlacasFragment) item;
+            return item;
+        }
+
         @Override
         public int getCount() {
             // Show 3 total pages.

@@ -38,6 +38,10 @@ public class RegistroActivity extends BaseActivity
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        if (savedInstanceState != null) { // recriada: o fragmento ja foi restaurado
+            fragUsu = (UsuarioFragment) fm.findFragmentById(R.id.fragment_frame);
+            return;
+        }
         fragUsu = UsuarioFragment.newInstance(1);
 
         if (getIntent().hasExtra("email")) {

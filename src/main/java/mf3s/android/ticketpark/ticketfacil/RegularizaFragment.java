@@ -192,7 +192,7 @@ public class RegularizaFragment extends BaseDialogFragment
 
        bshowPagamento = false;
 
-       if (setAviso == null) {
+       if (avenv == null) {
             setupView();
             return;
         }

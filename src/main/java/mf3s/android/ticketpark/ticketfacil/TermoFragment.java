@@ -212,6 +212,7 @@ public class TermoFragment extends BaseFragment {
             actBase.msgUtil.getDialog().showAlert(actBase, sMsg);
 
             btFechar.setEnabled(true);
+            actBase.parkApp.getCurrentUsuario().set_aceitetermo(null); // o servidor nao gravou o aceite
 
         }
 
@@ -221,6 +222,7 @@ public class TermoFragment extends BaseFragment {
             actBase.msgUtil.getDialog().showError(actBase, sMsg);
 
             btFechar.setEnabled(true);
+            actBase.parkApp.getCurrentUsuario().set_aceitetermo(null); // o servidor nao gravou o aceite
         }
 
         @Override

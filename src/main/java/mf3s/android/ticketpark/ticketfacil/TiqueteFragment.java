@@ -502,6 +502,7 @@ public class TiqueteFragment extends BaseFragment {
             }
         }
         oTicket.set_emissao(date);
+        oTicket.set_quantidade(setPeriodo); // quantidade = periodo selecionado
 
         // Horario de Termino?
         String hrTermino  = actBase.parkApp.getCurrentOrgao().get_hrtermino();

@@ -306,6 +306,7 @@ public class UsuarioFragment extends BaseFragment {
 
         @Override
         public void doAlert (String pMsg, String pAction) {
+            if (actBase == null) return; // resposta depois de sair da tela
             actBase.msgUtil.getDialog().showAlert(actBase, pMsg);
             btRegistrar.setEnabled(true);
 
@@ -313,12 +314,14 @@ public class UsuarioFragment extends BaseFragment {
 
         @Override
         public void doError (String pMsg, String pAction) {
+            if (actBase == null) return; // resposta depois de sair da tela
             actBase.msgUtil.getDialog().showError(actBase, pMsg);
             btRegistrar.setEnabled(true);
         }
 
         @Override
         public void doSucess (String pMsg, String pAction) {
+            if (actBase == null) return; // resposta depois de sair da tela
             actBase.msgUtil.getDialog().setDialogID("USUREGOK").showAlert(actBase, pMsg);
             if (mTIPOACAO==ACAO_EDITAR) {
                 btRegistrar.setEnabled(true);

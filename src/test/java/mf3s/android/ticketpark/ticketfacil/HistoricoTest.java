@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import mf3s.android.ticketpark.ticketfacil.dao.Cartao;
@@ -62,6 +64,22 @@ public class HistoricoTest extends TesteApp {
         assertEquals("Tarifa", ((TextView) linha.findViewById(R.id.ticketListaLocalTitulo)).getText().toString());
         assertTrue(((TextView) linha.findViewById(R.id.ticketListaLocal)).getText().toString().startsWith("Automóvel"));
         assertEquals(Color.GREEN, ((ColorDrawable) linha.getBackground()).getColor());
+
+        // a mesma linha reciclada: ticket de vaga, depois local que não está no aparelho
+        HistoricoRecyclerViewAdapter adapter = (HistoricoRecyclerViewAdapter) lista.getAdapter();
+        Ticket outro = db.get(new Ticket().set_numero(numero)).get(0);
+        outro.set_vagaid("V-12");
+        adapter.updateData(Arrays.asList(outro));
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 2000);
+        assertEquals("Vaga", texto(linha, R.id.ticketListaLocalTitulo));
+        assertEquals("V-12", texto(linha, R.id.ticketListaLocal));
+        outro.set_vagaid("");
+        adapter.updateData(Arrays.asList(outro.set_localid(77)));
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 2000);
+        assertEquals("Local", texto(linha, R.id.ticketListaLocalTitulo));
+        assertEquals("", texto(linha, R.id.ticketListaLocal));
 
         // nova atualização: o ticket guardado é atualizado (sem duplicar) e mantém o tempo de alarme
         Ticket guardado = db.get(new Ticket().set_numero(numero)).get(0);

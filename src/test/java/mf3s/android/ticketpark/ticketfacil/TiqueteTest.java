@@ -116,7 +116,9 @@ public class TiqueteTest extends TesteApp {
                 .contains(texto(main, R.id.tiquete_validade)));
 
         // tarifa 3 (1 hora, R$ 1,25) sem quantidade máxima: os 2 períodos do órgão; sem deslocamento
+        // nem horário de término
         main.parkApp.getCurrentOrgao().set_hrinicio("0000");
+        main.parkApp.getCurrentOrgao().set_hrtermino(null);
         antes = new Date();
         selecionar(tarifa, 2);
         depois = new Date();

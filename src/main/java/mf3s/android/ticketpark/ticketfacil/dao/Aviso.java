@@ -310,6 +310,7 @@ public class Aviso {
     }
 
     public String get_fechamentoFormatado() {
+        if (get_fechamento() == null) return "";
         return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, new Locale("pt", "BR")).format(get_fechamento());
     }
 

@@ -410,6 +410,7 @@ public class DBHelper {
         ContentValues criteria = new ContentValues();
         criteria.put("usuario_nome",objeto.get_nome());
         criteria.put("usuario_senha",objeto.get_senha());
+        criteria.put("usuario_status",objeto.get_status());
         criteria.put("usuario_tipo",objeto.get_tipo());
         criteria.put("usuario_cpfcnpj",objeto.get_cpfcnpj());
         criteria.put("usuario_email",objeto.get_email());

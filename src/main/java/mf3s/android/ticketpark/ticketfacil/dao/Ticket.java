@@ -175,7 +175,7 @@ public class Ticket {
     }
 
     public String get_EmissaoFormatado() {
-        if (this.get_validade() == null) return "";
+        if (this.get_emissao() == null) return "";
         DateFormat dt = DateFormat.getDateTimeInstance(
                 DateFormat.SHORT,
                 DateFormat.SHORT,

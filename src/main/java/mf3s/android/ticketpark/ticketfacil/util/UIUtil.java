@@ -58,7 +58,7 @@ public class UIUtil {
     }
 
     public UIUtil doAviso(String aviso, int mDuration){
-        Toast toast = Toast.makeText(_context, aviso, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(_context, aviso, mDuration);
 
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
@@ -99,7 +99,7 @@ public class UIUtil {
                     return;
 
                 try{
-                    dialog.dismiss();
+                    dialog.dismissAllowingStateLoss();
                 }catch(Exception e){
                     //joga fora a instancia do objeto
                     dialog = null;
@@ -270,11 +270,32 @@ public class UIUtil {
 
         public void showCustomDialog(@NonNull AppCompatActivity appCompatActivity, int viewID){
             mViewID = viewID;
+            bShow = true; // ja pedido: o fragmento so e anexado na proxima transacao
             show(appCompatActivity.getSupportFragmentManager(), null);
+        }
+
+        // recriado (rotacao): titulo, texto, botoes e id voltam do estado salvo
+        @Override
+        public void onSaveInstanceState(@NonNull Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("mViewID", mViewID);
+            outState.putString("mDialogID", mDialogID);
+            outState.putString("mTitulo", mTitulo);
+            outState.putString("mTexto", mTexto);
+            outState.putString("mBtNegativo", mBtNegativo);
+            outState.putString("mBtPositivo", mBtPositivo);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                mViewID = savedInstanceState.getInt("mViewID");
+                mDialogID = savedInstanceState.getString("mDialogID");
+                mTitulo = savedInstanceState.getString("mTitulo");
+                mTexto = savedInstanceState.getString("mTexto");
+                mBtNegativo = savedInstanceState.getString("mBtNegativo");
+                mBtPositivo = savedInstanceState.getString("mBtPositivo");
+            }
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // Get the layout inflater
