@@ -66,7 +66,7 @@ public class AvisosTest extends TesteApp {
     }
 
     @Test
-    public void regularizacaoRecusadaEDepoisAprovada() {
+    public void regularizacaoRecusadaEDepoisAprovada() throws Exception {
         MainActivity main = entrar("maria.souza@example.com", "maria123");
         View tela = abrirAvisos(main);
         pesquisar(tela, "abc1234");
@@ -87,13 +87,13 @@ public class AvisosTest extends TesteApp {
         esperar(() -> fragmento(main, DialogCartao.class) == null && cartoes.getSelectedItem() != null);
 
         // pagamento recusado (padrão): mostrado, o aviso continua aberto
-        regularizar(main, regulariza);
+        regularizar(main, regulariza, "SZ000000101");
         esperarDialogo(main, "Pagamento não autorizado");
         assertEquals("E", servidor.getAviso("SZ000000101").getStatus());
 
         // aprovado: regularizado; consultado de novo mostra a nova situação
         servidor.setPagamentoAprovado(true);
-        regularizar(main, regulariza);
+        regularizar(main, regulariza, "SZ000000101");
         esperarDialogo(main, "regularizado com sucesso");
         esperar(() -> texto(regulariza, R.id.aviso_status).contains("Regularizado"));
         assertEquals(View.GONE, regulariza.findViewById(R.id.regulariza_pagamento).getVisibility());
@@ -103,6 +103,15 @@ public class AvisosTest extends TesteApp {
         clicar(regulariza, R.id.regulariza_cancelar);
         esperar(() -> itemDaLista(tela, "SZ000000101") != null
                 && texto(itemDaLista(tela, "SZ000000101"), R.id.lista_avisosituacao).equals("Regularizado"));
+
+        // a consulta depois do pagamento não acha o aviso (placa mudada no servidor): a tela esconde o pagamento
+        pesquisar(tela, "bra2e19");
+        esperar(() -> itemDaLista(tela, "SZ000000102") != null);
+        View outro = abrirRegulariza(main, itemDaLista(tela, "SZ000000102"));
+        servidor.getAviso("SZ000000102").linha().put("aviso_placa", "BRA0000");
+        regularizar(main, outro, "SZ000000102");
+        esperarDialogo(main, "Aviso não Identificado");
+        assertEquals(View.GONE, outro.findViewById(R.id.regulariza_pagamento).getVisibility());
     }
 
     private View abrirAvisos(MainActivity main) {
@@ -139,10 +148,10 @@ public class AvisosTest extends TesteApp {
     }
 
     /* CVV, Regularizar e "Sim" na confirmação */
-    private void regularizar(MainActivity main, View regulariza) {
+    private void regularizar(MainActivity main, View regulariza, String numero) {
         digitar(regulariza, R.id.cartaoCodSeg, "123");
         clicar(regulariza, R.id.regulariza_confirma);
-        esperarDialogo(main, "Confirma de Regularização do Aviso SZ000000101");
+        esperarDialogo(main, "Confirma de Regularização do Aviso " + numero);
         UIUtil.DialogRequest confirma = dialogo(main, "Confirma de Regularização");
         ((AlertDialog) confirma.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> dialogo(main, "Confirma de Regularização") == null);

@@ -85,6 +85,7 @@ public class LoginTest extends TesteApp {
         clicar(tela, R.id.toggleEMAILCPF);
         digitar(tela, R.id.login_email, "ninguem@example.com");
         clicar(tela, R.id.login_sign_in_button);
+        clicar(tela, R.id.login_sign_in_button);                          // toque duplo: um só progresso
         esperarDialogo(login, "Usuário não cadastrado");
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import mf3s.android.ticketpark.ticketfacil.dao.Cartao;
 import mf3s.android.ticketpark.ticketfacil.dao.Placa;
@@ -31,6 +32,7 @@ public class MeusDadosTest extends TesteApp {
     private static final String EMAIL = "maria.souza@example.com";
 
     private MainActivity main;
+    private ActivityController<MeusDadosActivity> meusDados;
 
     @Test
     public void senhaConfereAntesDeAbrirMeusDados() {
@@ -123,6 +125,11 @@ public class MeusDadosTest extends TesteApp {
         incluirPlaca(act, "abc1234");
         esperarDialogo(act, "Placa já Registrada");
 
+        // recriada (rotação) com o alerta aberto: o alerta volta com o texto, a aba restaurada segue na lista
+        meusDados.recreate();
+        act = meusDados.get();
+        assertNotNull(dialogo(act, "Placa já Registrada"));
+
         RecyclerView lista = lista(act, PlacasFragment.class);
         assertEquals(1, lista.getAdapter().getItemCount());
         lista.getChildAt(0).findViewById(R.id.list_placaapagar).performClick();
@@ -142,9 +149,9 @@ public class MeusDadosTest extends TesteApp {
         View v = pedirSenha().getView();
         digitar(v, R.id.validasenha, "maria123");
         clicar(v, R.id.senhaConfirma);
-        MeusDadosActivity act = Robolectric.buildActivity(MeusDadosActivity.class, meusDadosIniciada()).setup().get();
+        meusDados = Robolectric.buildActivity(MeusDadosActivity.class, meusDadosIniciada()).setup();
         esperar(() -> true);
-        return act;
+        return meusDados.get();
     }
 
     /* Intent da MeusDadosActivity entre as iniciadas pela MainActivity (há também o pedido de permissões) */

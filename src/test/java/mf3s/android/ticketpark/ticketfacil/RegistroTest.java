@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RegistroTest extends TesteApp {
 
@@ -83,6 +84,30 @@ public class RegistroTest extends TesteApp {
         esperarDialogo(reg, "CPF/CNPJ já cadastrado");
         assertTrue(dialogo(reg, "CPF/CNPJ já cadastrado").getTexto().contains("E-mail já cadastrado"));
         assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void recriadaUmSoFormularioESaidaDuranteOEnvio() {
+        ActivityController<RegistroActivity> ctl = Robolectric.buildActivity(RegistroActivity.class,
+                new Intent(app, RegistroActivity.class)).setup();
+        ctl.recreate();                                                      // rotação
+        RegistroActivity reg = ctl.get();
+        shadowOf(reg.getMainLooper()).idle();
+        long formularios = reg.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UsuarioFragment).count();
+        assertEquals(1, formularios);
+
+        // confirma o e-mail e sai da tela antes da resposta do servidor
+        View tela = reg.getWindow().getDecorView();
+        preencher(tela, "Ana Lima", "39053344705", "ana.lima@example.com", "11987654321", "ana12345");
+        clicar(tela, R.id.usu_RegistrarButton);
+        View conf = confirmacao(reg).getView();
+        digitar(conf, R.id.recuperaemail, "ana.lima@example.com");
+        clicar(conf, R.id.recuperaConf);
+        ctl.pause().stop().destroy();
+        esperar(() -> servidor.getUsuario("ana.lima@example.com") != null);
+        long fim = System.currentTimeMillis() + 500;                       // a resposta chega à tela fechada
+        esperar(() -> System.currentTimeMillis() > fim);
     }
 
     /* Tela de login: e-mail digitado, "Novo usuário" abre o registro com a intent iniciada */
