@@ -148,7 +148,7 @@ public class CreditoFragment extends BaseFragment {
                 }
             }
             else if (msg.equals("UPDORGAO")) {
-                List<Orgao> lstPkg = actBase.dbUtil.get(new Orgao().set_id("271510"));
+                List<Orgao> lstPkg = actBase.dbUtil.get(new Orgao().set_id(DataRequestCall.CODIGO_ORGAO));
                 if (lstPkg.size() == 1) {
                     actBase.parkApp.setCurrentOrgao(lstPkg.get(0));
                     bDadosOK = iDadosRequest == 0;

@@ -90,7 +90,7 @@ public class DialogPlaca extends BaseDialogFragment{
     private void validar() {
         String placa = maskPlaca.getNoMask(edPlaca.getText().toString()).toUpperCase();
         if ( !AppUtil.ValidarPlaca(placa) ) {
-            actBase.getMsgUtil().aviso("PLACA INVALIDA!!", 0);
+            actBase.getMsgUtil().aviso("PLACA INVALIDA!!", UIUtil.DURATION_SHORT);
         } else {
             ((DialogPlacaListener) actBase).onDialogPlacaValida(placa.toUpperCase());
             dismiss();

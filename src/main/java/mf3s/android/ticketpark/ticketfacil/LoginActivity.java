@@ -120,9 +120,9 @@ public class LoginActivity extends BaseActivity implements DialogRecuperarSenha.
             public void onClick(View view) {
                 DialogRecuperarSenha dialog = new DialogRecuperarSenha();
                 Bundle args = new Bundle();
-                args.putInt("TIPO", 1);     // Recuperar Senha
+                args.putInt(DialogRecuperarSenha.EMAIL_ARGTIPO, DialogRecuperarSenha.EMAIL_RECUPERA);
                 if ( ! mEmailView.getText().toString().isEmpty() ) {
-                    args.putString("EMAIL", mEmailView.getText().toString());
+                    args.putString(DialogRecuperarSenha.EMAIL_ARGEMAIL, mEmailView.getText().toString());
                 }
                 dialog.setArguments(args);
                 dialog.showDialog(LoginActivity.this);
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity implements DialogRecuperarSenha.
                 return;
             }
 
-            List<Orgao> lst = dbUtil.get(new Orgao().set_id("271510"));
+            List<Orgao> lst = dbUtil.get(new Orgao().set_id(DataRequestCall.CODIGO_ORGAO));
             if ( lst.size() == 1 ) {
                 parkApp.setCurrentOrgao(lst.get(0));
 

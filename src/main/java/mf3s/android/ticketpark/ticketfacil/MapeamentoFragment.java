@@ -429,7 +429,7 @@ public class MapeamentoFragment extends BaseFragment
             if (!listaPontos_s.isEmpty()) {
                 PontosVendaFragment fragment = new PontosVendaFragment();
                 Bundle args = new Bundle();
-                args.putParcelableArrayList("lista", listaPontos_s);
+                args.putParcelableArrayList(PontosVendaFragment.ARG_LISTA, listaPontos_s);
                 fragment.setArguments(args);
                 fragment.showDialog(actBase);
             }

@@ -124,7 +124,7 @@ public class MeusDadosActivity extends BaseActivity
 
             switch (position) {
                 case 0:
-                   fragUsuario = UsuarioFragment.newInstance(2);
+                   fragUsuario = UsuarioFragment.newInstance(UsuarioFragment.ACAO_EDITAR);
                    return fragUsuario;
                 case 1:
                     fragCartoes = CartoesFragment.newInstance();

@@ -42,7 +42,7 @@ public class RegistroActivity extends BaseActivity
             fragUsu = (UsuarioFragment) fm.findFragmentById(R.id.fragment_frame);
             return;
         }
-        fragUsu = UsuarioFragment.newInstance(1);
+        fragUsu = UsuarioFragment.newInstance(UsuarioFragment.ACAO_REGISTRAR);
 
         if (getIntent().hasExtra("email")) {
 

@@ -126,7 +126,7 @@ public class TiqueteFragment extends BaseFragment {
                 }
             } else if  (offset.equals("UPDORGAO")) {
                 // Salvar Dados Orgao no Aplicativo
-                List<Orgao> oOrgaos = actBase.dbUtil.get(new Orgao().set_id("271510"));
+                List<Orgao> oOrgaos = actBase.dbUtil.get(new Orgao().set_id(DataRequestCall.CODIGO_ORGAO));
                 if (oOrgaos.size() == 1) {
                     actBase.parkApp.setCurrentOrgao((oOrgaos.get(0)));
                     txtPraca.setText((oOrgaos.get(0)).get_nomepraca());
@@ -441,7 +441,7 @@ public class TiqueteFragment extends BaseFragment {
                 bTermoOK = false;
 
                 Intent intent = new Intent(actBase, TermoActivity.class);
-                startActivityForResult(intent, TermoActivity.TERMO_ACEITE.intValue());
+                startActivityForResult(intent, TermoActivity.TERMO_ACEITE);
             } else {
                 confirmar();
             }
@@ -475,7 +475,7 @@ public class TiqueteFragment extends BaseFragment {
 
         java.util.Date date;
 
-        oTicket.set_orgaoid("271510"); // orgao fixo
+        oTicket.set_orgaoid(DataRequestCall.CODIGO_ORGAO); // orgao fixo
         oTicket.set_usuefacil(actBase.prefsUtil.getLoggedIn());
         oTicket.set_vagaid("");
 
@@ -572,7 +572,7 @@ public class TiqueteFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == TermoActivity.TERMO_ACEITE.intValue()) {
+        if (requestCode == TermoActivity.TERMO_ACEITE) {
             if (resultCode == Activity.RESULT_OK) {
                 bTermoOK = true;
             }

@@ -238,7 +238,7 @@ public class UsuarioFragment extends BaseFragment {
             String mDescricao;
 
             oUsuarioEnvio=new Usuario();
-            if (mTIPOACAO==2) {oUsuarioEnvio.set_id(actBase.parkApp.getCurrentUsuario().get_id()); }
+            if (mTIPOACAO==ACAO_EDITAR) {oUsuarioEnvio.set_id(actBase.parkApp.getCurrentUsuario().get_id()); }
             oUsuarioEnvio.set_nome(mNome);
             oUsuarioEnvio.set_cpfcnpj(mCPFCNPJ);
             oUsuarioEnvio.set_email(mEmail);
@@ -260,8 +260,8 @@ public class UsuarioFragment extends BaseFragment {
             if (mTIPOACAO==ACAO_REGISTRAR || !actBase.parkApp.getCurrentUsuario().get_email().equalsIgnoreCase(mEmail)) {
                 DialogRecuperarSenha dialog = new DialogRecuperarSenha();
                 Bundle args = new Bundle();
-                args.putInt("TIPO", 2);
-                args.putString("EMAIL", mEmail);
+                args.putInt(DialogRecuperarSenha.EMAIL_ARGTIPO, DialogRecuperarSenha.EMAIL_CONFIRMA);
+                args.putString(DialogRecuperarSenha.EMAIL_ARGEMAIL, mEmail);
                 dialog.setArguments(args);
                 dialog.showDialog(actBase);
             }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mf3s.android.ticketpark.ticketfacil.util.AppUtil;
+import mf3s.android.ticketpark.ticketfacil.util.Constantes;
 import mf3s.android.ticketpark.ticketfacil.util.PrefsUtil;
 
 /**
@@ -208,7 +209,7 @@ public class DBHelper {
                 db.execSQL(CREATE_CARTAO);
 
             } catch (SQLException e) {
-                Log.e("TicketPark", CLASSNAME, e);
+                Log.e(Constantes.LOGTAG, CLASSNAME, e);
             }
         }
 
@@ -383,7 +384,7 @@ public class DBHelper {
                 cursor.moveToNext();
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -496,7 +497,7 @@ public class DBHelper {
                 cursor.moveToNext();
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -588,7 +589,7 @@ public class DBHelper {
                 cursor.moveToNext();
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -694,7 +695,7 @@ public class DBHelper {
                 cursor.moveToNext();
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -775,7 +776,7 @@ public class DBHelper {
                 cursor.moveToNext();
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -866,7 +867,7 @@ public class DBHelper {
                 cursor.moveToNext();
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -933,7 +934,7 @@ public class DBHelper {
                 }
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -1008,7 +1009,7 @@ public class DBHelper {
                 cursor.moveToNext();
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -1094,7 +1095,7 @@ public class DBHelper {
 
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -1193,7 +1194,7 @@ public class DBHelper {
                 cursor.moveToNext();
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -1282,7 +1283,7 @@ public class DBHelper {
                 cursor.moveToNext();
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -1429,7 +1430,7 @@ public class DBHelper {
                 }
             }
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         } finally {
             if(cursor!=null && !cursor.isClosed()) {
                 cursor.close();
@@ -1522,7 +1523,7 @@ public class DBHelper {
             String having = null;
             cursor = db.query(table, columns, whereClause, whereArgs, groupBy, having, orderBy);
         } catch (SQLException e) {
-            Log.v("TicketPark", CLASSNAME, e);
+            Log.v(Constantes.LOGTAG, CLASSNAME, e);
         }
         return (cursor);
     }

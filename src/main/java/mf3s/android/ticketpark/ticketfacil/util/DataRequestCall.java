@@ -175,7 +175,7 @@ public class DataRequestCall {
 		request.put("celular", user.get_celular());
 		request.put("ACAO", REQUEST_UPLOAD_USUARIO);
 
-		oNetwork.doRequest(oNetwork.buildRequest(request, 103),
+		oNetwork.doRequest(oNetwork.buildRequest(request, NetworkUtil2.REQUEST_ATUALIZA),
 				new DefaultResponse(RESPONSE_UPLOAD_USUARIO));
 	}
 
@@ -202,7 +202,7 @@ public class DataRequestCall {
 		Map<String, String> request = new HashMap<String, String>();
 		request.put("ACAO", REQUEST_PIN_USUARIO);
 
-		oNetwork.doRequest(oNetwork.buildRequest(request, 101),
+		oNetwork.doRequest(oNetwork.buildRequest(request, NetworkUtil2.REQUEST_LEITURA),
 				new DefaultResponse(RESPONSE_PIN_USUARIO));
 	}
 
@@ -210,7 +210,7 @@ public class DataRequestCall {
 		Map<String, String> request = new HashMap<String, String>();
 		request.put("ACAO", REQUEST_REGISTRO_USUARIO);
 
-		oNetwork.doRequest(oNetwork.buildRequest(request, 101),
+		oNetwork.doRequest(oNetwork.buildRequest(request, NetworkUtil2.REQUEST_LEITURA),
 				new UsuarioUpdateResponse(RESPONSE_UPDATE_USU));
 	}
 
@@ -218,7 +218,7 @@ public class DataRequestCall {
 		Map<String, String> request = new HashMap<String, String>();
 		request.put("ACAO", REQUEST_ORGAO);
 
-		oNetwork.doRequest(oNetwork.buildRequest(request, 101),
+		oNetwork.doRequest(oNetwork.buildRequest(request, NetworkUtil2.REQUEST_LEITURA),
 				new OrgaoUpdateResponse(RESPONSE_UPDATE_ORGAO));
 	}
 
@@ -226,7 +226,7 @@ public class DataRequestCall {
 		Map<String, String> request = new HashMap<String, String>();
 		request.put("ACAO", REQUEST_TARIFA);
 
-		oNetwork.doRequest(oNetwork.buildRequest(request, 101),
+		oNetwork.doRequest(oNetwork.buildRequest(request, NetworkUtil2.REQUEST_LEITURA),
 				new TarifaUpdateResponse(RESPONSE_UPDATE_TARIFA));
 	}
 
@@ -234,7 +234,7 @@ public class DataRequestCall {
 		Map<String, String> request = new HashMap<String, String>();
 		request.put("ACAO", REQUEST_PACOTE);
 
-		oNetwork.doRequest(oNetwork.buildRequest(request, 101),
+		oNetwork.doRequest(oNetwork.buildRequest(request, NetworkUtil2.REQUEST_LEITURA),
 				new PacTarifaUpdateResponse(RESPONSE_UPDATE_PACTARIFA));
 	}
 
@@ -269,7 +269,7 @@ public class DataRequestCall {
 		Map<String, String> request = new HashMap<String, String>();
 		request.put("ACAO", REQUEST_ETIQUETE_LISTA);
 
-		oNetwork.doRequest(oNetwork.buildRequest(request, 101),
+		oNetwork.doRequest(oNetwork.buildRequest(request, NetworkUtil2.REQUEST_LEITURA),
 				new ETiqueteResponse(RESPONSE_UPDATE_TICKETS));
 	}
 
@@ -348,7 +348,7 @@ public class DataRequestCall {
 		Map<String, String> request = new HashMap<String, String>();
 		request.put("ACAO", REQUEST_PONTOVENDA);
 
-		oNetwork.doRequest(oNetwork.buildRequest(request, 101),
+		oNetwork.doRequest(oNetwork.buildRequest(request, NetworkUtil2.REQUEST_LEITURA),
 				new PontoVendaResponse(RESPONSE_UPDATE_MAPA));
 	}
 
@@ -357,7 +357,7 @@ public class DataRequestCall {
 		request.put("placa", aviso.get_placa());
 		request.put("ACAO", REQUEST_AVISO);
 
-		oNetwork.doRequest(oNetwork.buildRequest(request, 102),
+		oNetwork.doRequest(oNetwork.buildRequest(request, NetworkUtil2.REQUEST_PESQUISA),
 				new AvisoResponse(RESPONSE_UPDATE_AVISOS));
 	}
 
@@ -394,7 +394,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			PontoVendaParser parser = new PontoVendaParser();
 			JsonParser jparser = new JsonParser();
@@ -402,7 +402,7 @@ public class DataRequestCall {
 			jparser.parse(response);
 			
 			List<PontoVenda> data = parser.getList();
-			sendUIMessage(7, responseID, data);
+			sendUIMessage(DefaultUIHandler.SUCESS_DATA, responseID, data);
 		
 		}
 	}
@@ -415,7 +415,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			RetornoParser parser = new RetornoParser();
 			JsonParser2 jparser = new JsonParser2();
@@ -441,11 +441,11 @@ public class DataRequestCall {
 
 			for (RetornoParser.Retorno r : parser.getList()) {
 				if (r.getChave().equalsIgnoreCase("OK"))
-					sendUIMessage(5, responseID, r.getValor());
+					sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, r.getValor());
 				if (r.getChave().equalsIgnoreCase("ERRO"))
-					sendUIMessage(1, responseID, r.getValor().replace(";", "\n"));
+					sendUIMessage(DefaultUIHandler.ALERT_MESSAGE, responseID, r.getValor().replace(";", "\n"));
 				if (r.getChave().equalsIgnoreCase("MSG"))
-					sendUIMessage(1, responseID, r.getValor());
+					sendUIMessage(DefaultUIHandler.ALERT_MESSAGE, responseID, r.getValor());
 			}
 
 		}
@@ -460,7 +460,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response)
 				throws IOException, SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			TicketParser parser = new TicketParser();
 			JsonParser jparser = new JsonParser();
@@ -489,7 +489,7 @@ public class DataRequestCall {
 			}
 
 			if (getReponseID().equals(RESPONSE_UPDATE_TICKETS))
-				sendUIMessage(5, responseID, "");
+				sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, "");
 
 		}
 
@@ -503,7 +503,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			UsuarioParser parser = new UsuarioParser();
 			JsonParser jparser = new JsonParser();
@@ -518,7 +518,7 @@ public class DataRequestCall {
 				dbUtil.insert(u);
 			}
 
-			sendUIMessage(5, responseID, "");
+			sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, "");
 		}
 	}
 	
@@ -532,7 +532,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			OrgaoParser parser = new OrgaoParser();
 			JsonParser jparser = new JsonParser();
@@ -546,7 +546,7 @@ public class DataRequestCall {
 				dbUtil.insert(o);
 			}
 
-			sendUIMessage(5, responseID, "");
+			sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, "");
 		}
 	}
 
@@ -558,7 +558,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			TarifaParser parser = new TarifaParser();
 			JsonParser jparser = new JsonParser();
@@ -571,7 +571,7 @@ public class DataRequestCall {
 				dbUtil.insert(t);
 			}
 
-			sendUIMessage(5, responseID, "");
+			sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, "");
 		}
 	}
 
@@ -583,7 +583,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 		
 			PacTarifaParser parser = new PacTarifaParser();
 			JsonParser jparser = new JsonParser();
@@ -596,7 +596,7 @@ public class DataRequestCall {
 				dbUtil.insert(t);
 			}
 
-			sendUIMessage(5, responseID, "");
+			sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, "");
 		}
 	}
 
@@ -608,7 +608,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			AreaParser parser = new AreaParser();
 			JsonParser jparser = new JsonParser();
@@ -621,7 +621,7 @@ public class DataRequestCall {
 				dbUtil.insert(a);
 			}
 
-			sendUIMessage(5, responseID, "");
+			sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, "");
 		}
 	}
 
@@ -633,7 +633,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			LocalidadeParser parser = new LocalidadeParser();
 			JsonParser jparser = new JsonParser();
@@ -646,7 +646,7 @@ public class DataRequestCall {
 				dbUtil.insert(l);
 			}
 
-			sendUIMessage(5, responseID, "");
+			sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, "");
 		}
 	}
 
@@ -658,7 +658,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			VagaParser parser = new VagaParser();
 			JsonParser jparser = new JsonParser();
@@ -671,7 +671,7 @@ public class DataRequestCall {
 				dbUtil.insert(v);
 			}
 
-			sendUIMessage(5, responseID, "");
+			sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, "");
 		}
 	}
 
@@ -683,7 +683,7 @@ public class DataRequestCall {
 		@Override
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 			
 			AvisoParser parser = new AvisoParser();
 			JsonParser jparser = new JsonParser();
@@ -692,7 +692,7 @@ public class DataRequestCall {
 			
 			List<Aviso> data = parser.getList();
 			
-			sendUIMessage(7, responseID, data);
+			sendUIMessage(DefaultUIHandler.SUCESS_DATA, responseID, data);
 		}
 	}
 
@@ -716,15 +716,15 @@ public class DataRequestCall {
 
 		// Define erro de execucao e envia mensagem
 		protected DefaultResponse sendError(String PadraoErro) {
-			sendUIMessage(4, null, null);
-			sendUIMessage(6, responseID, PadraoErro);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
+			sendUIMessage(DefaultUIHandler.ERROR_MESSAGE, responseID, PadraoErro);
 
 			return this;
 		}
 
 		public void validaReponse(String response) throws IOException,
 				SAXException {
-			sendUIMessage(4, null, null);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
 
 			RetornoParser parser = new RetornoParser();
 			JsonParser jparser = new JsonParser();
@@ -734,15 +734,15 @@ public class DataRequestCall {
 
 			for (RetornoParser.Retorno r : parser.getList()) {
 				if (r.getChave().equalsIgnoreCase("OK"))
-					sendUIMessage(5, responseID, r.getValor());
+					sendUIMessage(DefaultUIHandler.SUCESS_MESSAGE, responseID, r.getValor());
 				if (r.getChave().equalsIgnoreCase("ACCESSKEY")) {
 					prefsUtil.setAccessKey(r.getValor());
 					prefsUtil.save();
 				}
 				if (r.getChave().equalsIgnoreCase("ERRO"))
-					sendUIMessage(1, responseID, r.getValor().replace(";", "\n"));
+					sendUIMessage(DefaultUIHandler.ALERT_MESSAGE, responseID, r.getValor().replace(";", "\n"));
 				if (r.getChave().equalsIgnoreCase("MSG"))
-					sendUIMessage(1, responseID, r.getValor());
+					sendUIMessage(DefaultUIHandler.ALERT_MESSAGE, responseID, r.getValor());
 			}
 		}
 

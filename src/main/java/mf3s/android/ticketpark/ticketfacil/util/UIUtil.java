@@ -38,7 +38,7 @@ public class UIUtil {
     private int dialogResult;
     private Context _context;
 
-    public final static int DURATION_SHORT = 0;
+    public final static int DURATION_SHORT = Toast.LENGTH_SHORT;
     public final static int DURATION_LONG = Toast.LENGTH_LONG;
 
     public static UIUtil getInstance(@NonNull Context context){
