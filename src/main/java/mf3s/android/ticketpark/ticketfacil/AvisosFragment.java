@@ -40,7 +40,7 @@ public class AvisosFragment extends BaseFragment {
     private TextView txtPraca;
     private TextView txtSaldo;
     private DataRequestCall oRequest;
-    SaldoHandler handlerF1 = new SaldoHandler();
+    SaldoHandler handlerSALDO = new SaldoHandler();
     AvisosHandler handlerPESQUISA = new AvisosHandler();
     private UIUtil.ProgressStatus mProgress;
     private AvisosRecyclerViewAdapter mAdapter;
@@ -133,35 +133,35 @@ public class AvisosFragment extends BaseFragment {
     }
 
     public void updateDados() {
-        oRequest = new DataRequestCall(actBase, handlerF1);
+        oRequest = new DataRequestCall(actBase, handlerSALDO);
         mProgress.showProgress(true);
         oRequest.updateUsuario(actBase.prefsUtil.getLoggedIn());
     }
 
     private class SaldoHandler extends DefaultUIHandler {
 
-        public void doEndProgress(String data, String title) {
+        public void doEndProgress(String data, String idResponse) {
             mProgress.showProgress(false);
         }
 
-        public void doAlert(String data, String title) {
+        public void doAlert(String data, String idResponse) {
             actBase.msgUtil.getDialog().showAlert(actBase, data);
 
 
         }
 
-        public void doError(String data, String title) {
+        public void doError(String data, String idResponse) {
 
             actBase.msgUtil.getDialog().showError(actBase, data);
         }
 
         @Override
-        public void doSucess(String data, String action) {
+        public void doSucess(String data, String idResponse) {
             if (actBase.isFinishing()) {
                 return;
             }
 
-            if (action.equals("UPDUSU")) {
+            if (idResponse.equals("UPDUSU")) {
                 long usuId = actBase.parkApp.getCurrentUsuario().get_id();
                 List l = actBase.dbUtil.get(new Usuario().set_id(usuId));
                 if (l.size() == 1) {
@@ -224,23 +224,23 @@ public class AvisosFragment extends BaseFragment {
 
     private class AvisosHandler extends DefaultUIHandler {
 
-        public void doEndProgress(String data, String action) {
+        public void doEndProgress(String data, String idResponse) {
             mProgress.showProgress(false);
         }
 
-        public void doAlert(String data, String title) {
+        public void doAlert(String data, String idResponse) {
 
             actBase.msgUtil.getDialog().showAlert(actBase, data);
 
         }
 
-        public void doError(String data, String title) {
+        public void doError(String data, String idResponse) {
 
 
             actBase.msgUtil.getDialog().showError(actBase, data);
         }
 
-        public void doSucess(String data, String title) {
+        public void doSucess(String data, String idResponse) {
 
             actBase.msgUtil.getDialog().showAlert(actBase, data);
 
@@ -248,7 +248,7 @@ public class AvisosFragment extends BaseFragment {
         }
 
         @Override
-        public void doSucess(Object data, String action) {
+        public void doSucess(Object data, String idResponse) {
             List<Aviso> rows = (List<Aviso>) data;
             bPesquisa = (rows.size() > 0);
             mAdapter.swap(rows);

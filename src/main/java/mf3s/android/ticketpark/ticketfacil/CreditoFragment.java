@@ -97,60 +97,60 @@ public class CreditoFragment extends BaseFragment {
 
     DefaultUIHandler handlerECREDITO = new DefaultUIHandler() {
         @Override
-        public void doEndProgress(String key, String msg) {
+        public void doEndProgress(String message, String idResponse) {
             mProgress.showProgress(false);
         }
 
         @Override
-        public void doAlert(String key, String msg) {
-            actBase.msgUtil.getDialog().showAlert(actBase,key);
+        public void doAlert(String message, String idResponse) {
+            actBase.msgUtil.getDialog().showAlert(actBase,message);
             updateDados();
         }
 
         @Override
-        public void doError(String key, String msg) {
-            actBase.msgUtil.getDialog().showError(actBase,key);
+        public void doError(String message, String idResponse) {
+            actBase.msgUtil.getDialog().showError(actBase,message);
             updateDados();
         }
 
         @Override
-        public void doSucess(String key, String msg) {
-            actBase.msgUtil.getDialog().showAlert(actBase,key);
+        public void doSucess(String message, String idResponse) {
+            actBase.msgUtil.getDialog().showAlert(actBase,message);
             updateDados();
         }
     };
 
-    DefaultUIHandler handlerF1 = new DefaultUIHandler() {
+    DefaultUIHandler handlerDADOS = new DefaultUIHandler() {
         @Override
-        public void doEndProgress(String key, String msg) {
+        public void doEndProgress(String message, String idResponse) {
             mProgress.showProgress(false);
         }
 
         @Override
-        public void doAlert(String key, String msg) {
-            actBase.msgUtil.getDialog().showAlert(actBase,key);
+        public void doAlert(String message, String idResponse) {
+            actBase.msgUtil.getDialog().showAlert(actBase,message);
         }
 
         @Override
-        public void doError(String key, String msg) {
-            actBase.msgUtil.getDialog().showError(actBase,key);
+        public void doError(String message, String idResponse) {
+            actBase.msgUtil.getDialog().showError(actBase,message);
         }
 
         @Override
-        public void doSucess(String key, String msg) {
+        public void doSucess(String message, String idResponse) {
             if (actBase.isFinishing()) return;
             iDadosRequest --;
-            if (msg.equals("UPDUSU")) {
+            if (idResponse.equals("UPDUSU")) {
                 List<Usuario> lstUsu = actBase.dbUtil.get(new Usuario().set_id(actBase.parkApp.getCurrentUsuario().get_id()));
                 if (lstUsu.size() == 1) {
                     actBase.parkApp.setCurrentUsuario(lstUsu.get(0));
                     bDadosOK = iDadosRequest == 0;
                 }
             }
-            else if (msg.equals("UPDORGAO")) {
-                List<Orgao> lstPkg = actBase.dbUtil.get(new Orgao().set_id(DataRequestCall.CODIGO_ORGAO));
-                if (lstPkg.size() == 1) {
-                    actBase.parkApp.setCurrentOrgao(lstPkg.get(0));
+            else if (idResponse.equals("UPDORGAO")) {
+                List<Orgao> lstOrgao = actBase.dbUtil.get(new Orgao().set_id(DataRequestCall.CODIGO_ORGAO));
+                if (lstOrgao.size() == 1) {
+                    actBase.parkApp.setCurrentOrgao(lstOrgao.get(0));
                     bDadosOK = iDadosRequest == 0;
                 }
             }
@@ -243,11 +243,11 @@ public class CreditoFragment extends BaseFragment {
         imgIncCartao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogCartao dianew = new DialogCartao();
+                DialogCartao dialogCartao = new DialogCartao();
                 Bundle dialogArgs = new Bundle();
                 dialogArgs.putString("flag_origem", "credito");
-                dianew.setArguments(dialogArgs);
-                dianew.showDialog(actBase);
+                dialogCartao.setArguments(dialogArgs);
+                dialogCartao.showDialog(actBase);
             }
         });
 
@@ -276,16 +276,16 @@ public class CreditoFragment extends BaseFragment {
         adapterCartao.clear();
         adapterCartao.addAll(lista_cartao);
         // keep the previously selected card selected, if it is still listed
-        int xx = 0;
+        int default_index = 0;
         for (int i = 1; i < lista_cartao.size(); i++) {
             if (setCartao != null) {
                 if (setCartao.get_numero().equals(lista_cartao.get(i).get_numero())) {
-                    xx = i;
+                    default_index = i;
                     break;
                 }
             }
         }
-        spinCartao.setSelection(xx);
+        spinCartao.setSelection(default_index);
         adapterCartao.notifyDataSetChanged();
     }
 
@@ -330,8 +330,8 @@ public class CreditoFragment extends BaseFragment {
                 confirmar();
             else {
                 bTermoOK = false;
-                Intent in1 = new Intent(actBase, TermoActivity.class);
-                startActivityForResult(in1, TermoActivity.TERMO_ACEITE);
+                Intent intent = new Intent(actBase, TermoActivity.class);
+                startActivityForResult(intent, TermoActivity.TERMO_ACEITE);
             }
         }
     }
@@ -359,7 +359,7 @@ public class CreditoFragment extends BaseFragment {
     }
 
     public void updateDados() {
-        oRequest = new DataRequestCall(actBase, handlerF1);
+        oRequest = new DataRequestCall(actBase, handlerDADOS);
         iDadosRequest = 1;
         bDadosOK = false;
         mProgress.showProgress(true);

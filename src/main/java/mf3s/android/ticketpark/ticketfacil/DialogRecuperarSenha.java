@@ -161,21 +161,21 @@ public class DialogRecuperarSenha extends BaseDialogFragment{
 
     DefaultUIHandler handler =  new DefaultUIHandler() {
         @Override
-        public void doEndProgress(String show, String diaLogKey) {
+        public void doEndProgress(String message, String idResponse) {
             mProgress.showProgress(false);
             mProgress.showProgress(false);
         }
         @Override
-        public void doAlert(String show, String diaLogKey) {
-            actBase.msgUtil.getDialog().showAlert(actBase, show);
+        public void doAlert(String message, String idResponse) {
+            actBase.msgUtil.getDialog().showAlert(actBase, message);
         }
         @Override
-        public void doError(String show, String diaLogKey) {
-            actBase.msgUtil.getDialog().showError(actBase, show);
+        public void doError(String message, String idResponse) {
+            actBase.msgUtil.getDialog().showError(actBase, message);
         }
         @Override
-        public void doSucess(String show, String diaLogKey) {
-            actBase.msgUtil.getDialog().showAlert(actBase, show);
+        public void doSucess(String message, String idResponse) {
+            actBase.msgUtil.getDialog().showAlert(actBase, message);
         }
     };
 }

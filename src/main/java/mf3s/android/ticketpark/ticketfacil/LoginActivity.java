@@ -270,22 +270,22 @@ public class LoginActivity extends BaseActivity implements DialogRecuperarSenha.
     DefaultUIHandler handler = new DefaultUIHandler() {
 
         @Override
-        public void doEndProgress(String sMessage, String sClass) {
+        public void doEndProgress(String sMessage, String idResponse) {
             mProgress.showProgress(false);
         }
 
         @Override
-        public void doAlert(String sMessage, String sClass) {
+        public void doAlert(String sMessage, String idResponse) {
             msgUtil.getDialog().showAlert(LoginActivity.this, sMessage);
         }
 
         @Override
-        public void doError(String sMessage, String sClass) {
+        public void doError(String sMessage, String idResponse) {
             msgUtil.getDialog().showError(LoginActivity.this, sMessage);
         }
 
         @Override
-        public void doSucess(String sMessage, String sClass) {
+        public void doSucess(String sMessage, String idResponse) {
             Usuario oUsuario = new Usuario();
             oUsuario.set_id(Long.valueOf(sMessage));
             startup(oUsuario);
@@ -297,24 +297,24 @@ public class LoginActivity extends BaseActivity implements DialogRecuperarSenha.
     DefaultUIHandler handlerOrgao = new DefaultUIHandler() {
 
         @Override
-        public void doEndProgress(String sMessage, String sClass) {
+        public void doEndProgress(String sMessage, String idResponse) {
             mProgress.showProgress(false);
         }
 
         @Override
-        public void doAlert(String sMessage, String sClass) {
+        public void doAlert(String sMessage, String idResponse) {
             msgUtil.getDialog().showAlert(LoginActivity.this, sMessage);
             doUpdate();
         }
 
         @Override
-        public void doError(String sMessage, String sClass) {
+        public void doError(String sMessage, String idResponse) {
             msgUtil.getDialog().showError(LoginActivity.this, sMessage);
             doUpdate();
         }
 
         @Override
-        public void doSucess(String sMessage, String sClass) {
+        public void doSucess(String sMessage, String idResponse) {
 
             if (isFinishing()) {
                 return;
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements DialogRecuperarSenha.
                 } else {
                     bDadosOK = false;
                     iDadosRequest = 2;
-                    oRequest = new DataRequestCall(LoginActivity.this, handlerF2);
+                    oRequest = new DataRequestCall(LoginActivity.this, handlerTARIFAS);
                     mProgress.showProgress(true);
                     oRequest.updateTarifa();
                     oRequest.updatePacTarifa();
@@ -342,27 +342,27 @@ public class LoginActivity extends BaseActivity implements DialogRecuperarSenha.
     };
 
 
-    DefaultUIHandler handlerF2 = new DefaultUIHandler() {
+    DefaultUIHandler handlerTARIFAS = new DefaultUIHandler() {
 
         @Override
-        public void doEndProgress(String sMessage, String sClass) {
+        public void doEndProgress(String sMessage, String idResponse) {
             mProgress.showProgress(false);
         }
 
         @Override
-        public void doAlert(String sMessage, String sClass) {
+        public void doAlert(String sMessage, String idResponse) {
             msgUtil.getDialog().showAlert(LoginActivity.this, sMessage);
             doUpdate();
         }
 
         @Override
-        public void doError(String sMessage, String sClass) {
+        public void doError(String sMessage, String idResponse) {
             msgUtil.getDialog().showError(LoginActivity.this, sMessage);
             doUpdate();
         }
 
         @Override
-        public void doSucess(String sMessage, String sClass) {
+        public void doSucess(String sMessage, String idResponse) {
 
             if (isFinishing()) {
                 return;

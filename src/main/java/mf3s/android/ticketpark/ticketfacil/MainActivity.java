@@ -70,11 +70,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 getSupportActionBar().setTitle(mDrawerTitle);
                 mViewNomeUsuario = (TextView) findViewById(R.id.menu_nomeusuario);
                 mViewNomeUsuario.setText(parkApp.getCurrentUsuario().get_nome());
-                MenuItem menuPlacas = navigationView.getMenu().findItem(R.id.nav_regulariza);
-                menuPlacas.setVisible(false);
+                MenuItem menuRegulariza = navigationView.getMenu().findItem(R.id.nav_regulariza);
+                menuRegulariza.setVisible(false);
                 if ( parkApp.getCurrentOrgao()!=null && parkApp.getCurrentOrgao().get_regulariza().
                         equalsIgnoreCase("S") ) {
-                    menuPlacas.setVisible(true);
+                    menuRegulariza.setVisible(true);
                 }
 
                 invalidateOptionsMenu();
@@ -213,8 +213,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onDialogPlacaValida(String drgPlaca) {
-        fragTiquete.incluirPlaca(drgPlaca);
+    public void onDialogPlacaValida(String placa) {
+        fragTiquete.incluirPlaca(placa);
     }
 
     @Override
@@ -253,9 +253,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onDialogDestinoRecibo(String email, String recibo) {
+    public void onDialogDestinoRecibo(String email, String celular) {
 
-        fragTiquete.validaDestinoRecibo(email, recibo);
+        fragTiquete.validaDestinoRecibo(email, celular);
     }
 
     @Override

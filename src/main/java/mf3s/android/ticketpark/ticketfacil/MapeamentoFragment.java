@@ -416,20 +416,20 @@ public class MapeamentoFragment extends BaseFragment
         }
         else if (idMenue == R.id.action_listpontosvenda) {
             //Cria uma lista sem pontos de operador
-            ArrayList<PontoVenda> listaPontos_s = new ArrayList<>();
+            ArrayList<PontoVenda> listaRevendas = new ArrayList<>();
 
             // carrega a lista
             if ((listaPontos != null) && (!listaPontos.isEmpty())) {
                 for (PontoVenda pontoX : listaPontos) {
                     if (!pontoX.get_tipo().equalsIgnoreCase("OPERADOR"))
-                        listaPontos_s.add(pontoX);
+                        listaRevendas.add(pontoX);
                 }
             }
 
-            if (!listaPontos_s.isEmpty()) {
+            if (!listaRevendas.isEmpty()) {
                 PontosVendaFragment fragment = new PontosVendaFragment();
                 Bundle args = new Bundle();
-                args.putParcelableArrayList(PontosVendaFragment.ARG_LISTA, listaPontos_s);
+                args.putParcelableArrayList(PontosVendaFragment.ARG_LISTA, listaRevendas);
                 fragment.setArguments(args);
                 fragment.showDialog(actBase);
             }

@@ -92,15 +92,15 @@ public class MeusDadosActivity extends BaseActivity
     /**
      * Resposta para o fecho do diálogo de confirmação
      *
+     * @param tag
      * @param msg
-     * @param data
      */
     @Override
-    public void onDialogPositiveClick(String msg, Message data) {
+    public void onDialogPositiveClick(String tag, Message msg) {
 
-        if( msg != null )
+        if( tag != null )
         {
-            if (msg.equals("UPDUSU")) {
+            if (tag.equals("UPDUSU")) {
                 //Recupera o registro do Usuário
                 fragUsuario.doRegistro();
             }

@@ -46,8 +46,8 @@ public class RegistroActivity extends BaseActivity
 
         if (getIntent().hasExtra("email")) {
 
-            String featuresValue = getIntent().getExtras().getString("email");
-            fragUsu.getArguments().putString("email", featuresValue);
+            String email = getIntent().getExtras().getString("email");
+            fragUsu.getArguments().putString("email", email);
 
         }
 
@@ -56,7 +56,7 @@ public class RegistroActivity extends BaseActivity
     }
 
     @Override
-    public void onDialogRecuperarEmail(String emailID) {
+    public void onDialogRecuperarEmail(String email) {
         fragUsu.doRegistro();
     }
 

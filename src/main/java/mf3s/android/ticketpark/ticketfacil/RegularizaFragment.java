@@ -188,11 +188,11 @@ public class RegularizaFragment extends BaseDialogFragment
     }
 
     /* Shows the current Aviso and enables payment when it can be regularized */
-    private void showAviso(Aviso avenv) {
+    private void showAviso(Aviso aviso) {
 
        bshowPagamento = false;
 
-       if (avenv == null) {
+       if (aviso == null) {
             setupView();
             return;
         }
@@ -206,15 +206,15 @@ public class RegularizaFragment extends BaseDialogFragment
         ((TextView) getView().findViewById(R.id.aviso_motivo)).setText(setAviso.get_motivodescr());
 
 
-        String fo = setAviso.get_statusdescr();
+        String sStatus = setAviso.get_statusdescr();
 
         if (!setAviso.get_stregulariza().equalsIgnoreCase("S"))
-             fo = "Aviso " + fo + " , NÃO esta disponível para Regularização";
+             sStatus = "Aviso " + sStatus + " , NÃO esta disponível para Regularização";
         else bshowPagamento = true;
 
 
 
-        ((TextView) getView().findViewById(R.id.aviso_status)).setText(fo);
+        ((TextView) getView().findViewById(R.id.aviso_status)).setText(sStatus);
         ((TextView) getView().findViewById(R.id.valortarifa)).setText(setAviso.get_TarifaFormatado());
 
         setupView();
@@ -304,14 +304,14 @@ public class RegularizaFragment extends BaseDialogFragment
         }
         bTermoOK = true;
 
-        Date t_dt = actBase.parkApp.getCurrentUsuario().get_aceitetermo();
+        Date dtAceite = actBase.parkApp.getCurrentUsuario().get_aceitetermo();
 
-        if ((t_dt == null) ||
-            (t_dt.before(actBase.parkApp.getCurrentOrgao().get_vertermo()))) {
+        if ((dtAceite == null) ||
+            (dtAceite.before(actBase.parkApp.getCurrentOrgao().get_vertermo()))) {
 
             bTermoOK = false;
-            Intent dialog = new Intent(actBase, TermoActivity.class);
-            startActivityForResult(dialog, TermoActivity.TERMO_ACEITE);
+            Intent intent = new Intent(actBase, TermoActivity.class);
+            startActivityForResult(intent, TermoActivity.TERMO_ACEITE);
         } else {
             confirmar();
         }

@@ -139,9 +139,9 @@ public class TermoFragment extends BaseFragment {
                     }
                 });
 
-                Date dOriUser = actBase.parkApp.getCurrentUsuario().get_aceitetermo();
+                Date dtAceite = actBase.parkApp.getCurrentUsuario().get_aceitetermo();
                 bTermoOK = true;
-                if ((dOriUser==null)||(dOriUser.before(actBase.parkApp.getCurrentOrgao().get_vertermo()))) {
+                if ((dtAceite==null)||(dtAceite.before(actBase.parkApp.getCurrentOrgao().get_vertermo()))) {
                     bTermoOK = false;
                 } else {
                     chkTermo.setVisibility(View.GONE);

@@ -77,21 +77,21 @@ public class TiqueteFragment extends BaseFragment {
 
     DefaultUIHandler handlerETIQUETE = new DefaultUIHandler() {
         @Override
-        public void doEndProgress(String message,String domain) {
+        public void doEndProgress(String message,String idResponse) {
             mProgress.showProgress(false);
         }
         @Override
-        public void doAlert(String message,String domain) {
+        public void doAlert(String message,String idResponse) {
             actBase.getMsgUtil().getDialog().showAlert(actBase, message);
             updateDados();
         }
         @Override
-        public void doError(String message,String domain) {
+        public void doError(String message,String idResponse) {
             actBase.getMsgUtil().getDialog().showError(actBase, message);
             updateDados();
         }
         @Override
-        public void doSucess(String message,String domain) {
+        public void doSucess(String message,String idResponse) {
             if ((message != null) && (!message.isEmpty()))
                 actBase.getMsgUtil().getDialog().showAlert(actBase, message);
 
@@ -99,24 +99,24 @@ public class TiqueteFragment extends BaseFragment {
         }
     };
 
-    DefaultUIHandler handlerF1 = new DefaultUIHandler() {
+    DefaultUIHandler handlerDADOS = new DefaultUIHandler() {
         @Override
-        public void doEndProgress(String message,String offset) {
+        public void doEndProgress(String message,String idResponse) {
             mProgress.showProgress(false);
         }
         @Override
-        public void doAlert(String message,String offset) {
+        public void doAlert(String message,String idResponse) {
             actBase.getMsgUtil().getDialog().showAlert(actBase, message);
         }
         @Override
-        public void doError(String message,String offset) {
+        public void doError(String message,String idResponse) {
             actBase.getMsgUtil().getDialog().showError(actBase, message);
         }
         @Override
-        public void doSucess(String message,String offset) {
+        public void doSucess(String message,String idResponse) {
             if (actBase.isFinishing()) return;
             iDadosRequest--;
-            if (offset.equals("UPDUSU")) {
+            if (idResponse.equals("UPDUSU")) {
                 // Salvar Dados Usuario no Aplicativo
                 long userid = (actBase.prefsUtil.getLoggedIn()).longValue();
                 List<Usuario> oUsuarios = actBase.dbUtil.get(new Usuario().set_id(userid));
@@ -124,7 +124,7 @@ public class TiqueteFragment extends BaseFragment {
                     actBase.parkApp.setCurrentUsuario(oUsuarios.get(0));
                     bDadosOK = (iDadosRequest == 0);
                 }
-            } else if  (offset.equals("UPDORGAO")) {
+            } else if  (idResponse.equals("UPDORGAO")) {
                 // Salvar Dados Orgao no Aplicativo
                 List<Orgao> oOrgaos = actBase.dbUtil.get(new Orgao().set_id(DataRequestCall.CODIGO_ORGAO));
                 if (oOrgaos.size() == 1) {
@@ -137,7 +137,7 @@ public class TiqueteFragment extends BaseFragment {
             if (bDadosOK)  {
                 bDadosOK = false;
                 iDadosRequest = 2;
-                oRequest = new DataRequestCall(actBase, handlerF2);
+                oRequest = new DataRequestCall(actBase, handlerTARIFAS);
                 mProgress.showProgress(true);
                 oRequest.updateTarifa();
                 oRequest.updatePacTarifa();
@@ -146,21 +146,21 @@ public class TiqueteFragment extends BaseFragment {
         }
     };
 
-    DefaultUIHandler handlerF2 = new DefaultUIHandler() {
+    DefaultUIHandler handlerTARIFAS = new DefaultUIHandler() {
         @Override
-        public void doEndProgress(String message,String offset) {
+        public void doEndProgress(String message,String idResponse) {
             mProgress.showProgress(false);
         }
         @Override
-        public void doAlert(String message,String offset) {
+        public void doAlert(String message,String idResponse) {
             actBase.getMsgUtil().getDialog().showAlert(actBase, message);
         }
         @Override
-        public void doError(String message,String offset) {
+        public void doError(String message,String idResponse) {
             actBase.getMsgUtil().getDialog().showError(actBase, message);
         }
         @Override
-        public void doSucess(String message,String offset) {
+        public void doSucess(String message,String idResponse) {
             if (actBase.isFinishing()) return;
 
             iDadosRequest--;
@@ -541,7 +541,7 @@ public class TiqueteFragment extends BaseFragment {
     public void updateDados() {
         mProgress.showProgress(true);
 
-        oRequest = new DataRequestCall(actBase, handlerF1);
+        oRequest = new DataRequestCall(actBase, handlerDADOS);
         iDadosRequest = 2;
         oRequest.updateUsuario(actBase.prefsUtil.getLoggedIn());
         oRequest.updateOrgao();
@@ -553,15 +553,15 @@ public class TiqueteFragment extends BaseFragment {
         super.onPause();
     }
 
-    public void incluirPlaca(String xPlaca) {
-        Placa oPlaca = new Placa().set_placa(xPlaca).set_usuarioid(actBase.prefsUtil.getLoggedIn());
+    public void incluirPlaca(String placa) {
+        Placa oPlaca = new Placa().set_placa(placa).set_usuarioid(actBase.prefsUtil.getLoggedIn());
         List<Placa> oPlacas = actBase.dbUtil.get(oPlaca);
         if (oPlacas.size() != 0) {
             actBase.getMsgUtil().getDialog().showAlert(actBase, "Placa já Registrada");
             return;
         }
         oPlaca = new Placa();
-        oPlaca.set_placa(xPlaca);
+        oPlaca.set_placa(placa);
         oPlaca.set_usuarioid(actBase.prefsUtil.getLoggedIn());
         actBase.dbUtil.insert(oPlaca);
 

@@ -36,7 +36,7 @@ public class Aviso {
     private String _autonumero = null;
     private String _localdescr;
     private String _motivodescr;
-    private String _stastusdescr;
+    private String _statusdescr;
     private double _tarifaregulariza;
     private String _stregulariza = "N";
 
@@ -365,12 +365,12 @@ public class Aviso {
     }
 
     public Aviso set_statusdescr(String value) {
-        this._stastusdescr = value;
+        this._statusdescr = value;
         return this;
     }
 
     public String get_statusdescr() {
-        return this._stastusdescr;
+        return this._statusdescr;
     }
 
     public double get_tarifaregulariza() {

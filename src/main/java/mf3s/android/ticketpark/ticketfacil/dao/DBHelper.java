@@ -1506,12 +1506,12 @@ public class DBHelper {
 
         // filtra pelo dia da validade (primeiros 10 caracteres da data)
         if (paramItem.get_validade()!=null) {
-            String hoje = AppUtil.formataDataDB(paramItem.get_validade()).substring(0, 10);
+            String diaValidade = AppUtil.formataDataDB(paramItem.get_validade()).substring(0, 10);
             if (params.length() != 0) {
                 params.append(" and ");
             }
             params.append("ticket_validade like ?");
-            args.add(hoje + "%");
+            args.add(diaValidade + "%");
         }
         Cursor cursor = null;
         try {

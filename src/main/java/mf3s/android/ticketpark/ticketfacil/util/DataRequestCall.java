@@ -341,7 +341,7 @@ public class DataRequestCall {
 		request.put("ACAO", REQUEST_REGULARIZA);
 
 		oNetwork.doRequest(oNetwork.buildRequest(request),
-				new TesteResponse(RESPONSE_ECREDITO));
+				new RegularizaResponse(RESPONSE_ECREDITO));
 	}
 
 	public void updateMapa() {
@@ -373,8 +373,8 @@ public class DataRequestCall {
 		return null;
 	}
 
-	private class TesteResponse extends DefaultResponse {
-		public TesteResponse(String idResonse) {
+	private class RegularizaResponse extends DefaultResponse {
+		public RegularizaResponse(String idResonse) {
 			super(idResonse);
 
 		}
@@ -709,8 +709,8 @@ public class DataRequestCall {
 			return responseID;
 		}
 
-		public DefaultResponse setReponseID(String resr) {
-			this.responseID = resr;
+		public DefaultResponse setReponseID(String responseID) {
+			this.responseID = responseID;
 			return this;
 		}
 

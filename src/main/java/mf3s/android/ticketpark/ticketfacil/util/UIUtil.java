@@ -415,7 +415,7 @@ public class UIUtil {
             }
 
             //teste todas Mascaras (item1;item2;item3;itemx
-            String _resutltado_ = "";
+            String _resultado_ = "";
             String _mask_ = "";
             String _maskSemMascara_ = "";
 
@@ -489,21 +489,21 @@ public class UIUtil {
                 String _strSemMascara_ = unmask(mascarado.toString(), sMascara);
 
                 if (_strSemMascara_.length() >= _maskSemMascara_.length() && !(_maskSemMascara_.equals(_strSemMascara_)) ){
-                    _resutltado_ = mascarado.toString();
+                    _resultado_ = mascarado.toString();
                     _maskSemMascara_ = _strSemMascara_;
                     _mask_ = sMascara;
                 }
             }
 
-            if(!sSemMascara.equals(_resutltado_)) {
+            if(!sSemMascara.equals(_resultado_)) {
                 isUpdating = true;
-                mEdit.setText(_resutltado_);
-                mEdit.setSelection(_resutltado_.length());
+                mEdit.setText(_resultado_);
+                mEdit.setSelection(_resultado_.length());
             }
 
             _maskSemMascara_ = unmask(_mask_, _mask_);
             int nLenMask = _maskSemMascara_.length();
-            int tamMaskAtual = unmask(_resutltado_, _mask_).length();
+            int tamMaskAtual = unmask(_resultado_, _mask_).length();
 
             if (tamMaskAtual < nLenMask)
                 setInputType(_maskSemMascara_.charAt(tamMaskAtual));
@@ -538,13 +538,13 @@ public class UIUtil {
             if (arrayMasks.length == 0)
                 return value;
 
-            String _MaskFinal_ = value;
+            String _valorSemMascara_ = value;
 
             for (String sMask : arrayMasks) {
-               _MaskFinal_ = unmask(_MaskFinal_, sMask);
+               _valorSemMascara_ = unmask(_valorSemMascara_, sMask);
             }
 
-            return _MaskFinal_;
+            return _valorSemMascara_;
         }
 
         private String unmask(@NonNull String value, @NonNull String sMask) {
