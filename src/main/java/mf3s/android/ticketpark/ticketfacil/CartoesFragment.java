@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
 
 import mf3s.android.ticketpark.ticketfacil.dao.Cartao;
 
@@ -117,7 +116,6 @@ public class CartoesFragment extends BaseFragment {
 	}
 	private void doUpdateLista() {
 		Cartao chave = new Cartao().set_usuarioid(actBase.parkApp.getCurrentUsuario().get_id());
-		List<Cartao> listx = actBase.dbUtil.get(chave);
-		mAdapter.swap(listx);
+		mAdapter.swap(actBase.dbUtil.get(chave));
 	}
 }

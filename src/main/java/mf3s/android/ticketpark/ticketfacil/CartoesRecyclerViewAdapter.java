@@ -69,10 +69,10 @@ public class CartoesRecyclerViewAdapter extends RecyclerView.Adapter<CartoesRecy
 		return mValues.size();
 	}
 
-	public void swap(List<Cartao> listx) {
-		if (listx != null) {
+	public void swap(List<Cartao> lista) {
+		if (lista != null) {
 			mValues.clear();
-			mValues.addAll(listx);
+			mValues.addAll(lista);
 			notifyDataSetChanged();
 		}
 	}

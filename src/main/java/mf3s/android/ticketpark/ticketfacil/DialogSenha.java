@@ -108,7 +108,7 @@ public class DialogSenha extends BaseDialogFragment{
             String email = actBase.parkApp.getCurrentUsuario().get_email();
             Usuario pUsu = new Usuario().set_email(email)
                     .set_senha(senha);
-            List<Usuario> list = (List<Usuario>) actBase.dbUtil.get(pUsu);
+            List<Usuario> list = actBase.dbUtil.get(pUsu);
             if ( list.size() == 1 ) {
                 ((DialogSenha.DialogSenhaListener) actBase).onDialogSenhaValida();
                 dismiss();

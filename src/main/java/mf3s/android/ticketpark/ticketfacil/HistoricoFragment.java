@@ -127,7 +127,7 @@ public class HistoricoFragment extends BaseFragment {
     }
 
     public void doUpdate(){
-        lista_tickets = (List<Ticket>) actBase.dbUtil.get(new Ticket().set_usuefacil(actBase.parkApp.getCurrentUsuario().get_id() ) );
+        lista_tickets = actBase.dbUtil.get(new Ticket().set_usuefacil(actBase.parkApp.getCurrentUsuario().get_id() ) );
         adapterTickets.updateData( lista_tickets);
         adapterTickets.notifyDataSetChanged();
     }

@@ -148,23 +148,23 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         int id = item.getItemId();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        mDrawerTitle = (String) getString(R.string.app_name);
+        mDrawerTitle = getString(R.string.app_name);
 
         if (id == R.id.nav_comprar) {
             mToUpdate = true;
-            mDrawerTitle = (String) getString(R.string.menu_ativartiquete);
+            mDrawerTitle = getString(R.string.menu_ativartiquete);
             transaction.replace(R.id.fragment_container, fragTiquete = TiqueteFragment.newInstance());
         } else if (id == R.id.nav_creditos) {
-            mDrawerTitle = (String) getString(R.string.menuj_adquirircredito);
+            mDrawerTitle = getString(R.string.menuj_adquirircredito);
             transaction.replace(R.id.fragment_container, fragCredito = CreditoFragment.newInstance("",""));
         } else if (id == R.id.nav_regulariza) {
-            mDrawerTitle = (String) getString(R.string.menuj_regulariza);
+            mDrawerTitle = getString(R.string.menuj_regulariza);
             transaction.replace(R.id.fragment_container, fragRegulariza = AvisosFragment.newInstance());
         } else if (id == R.id.nav_historico) {
-            mDrawerTitle = (String) getString(R.string.menu_historico);
+            mDrawerTitle = getString(R.string.menu_historico);
             transaction.replace(R.id.fragment_container, fragHistorico = HistoricoFragment.newInstance(1));
         } else if (id == R.id.nav_mapeamento) {
-            mDrawerTitle = (String) getString(R.string.menu_mapeamento);
+            mDrawerTitle = getString(R.string.menu_mapeamento);
             transaction.replace(R.id.fragment_container, fragMapeamento = MapeamentoFragment.newInstance("", "" ));
         } else if (id == R.id.nav_perfil) {
             new DialogSenha().showDialog(this);

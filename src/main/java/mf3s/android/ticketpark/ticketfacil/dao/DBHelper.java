@@ -979,10 +979,8 @@ public class DBHelper {
         String whereArgs[] = args.toArray(new String[0]);
         String groupBy = null;
         String having = null;
-        Cursor cursor = null;
         // o parâmetro orderBy não é usado nesta consulta
-        cursor = db.query(table, columns, whereClause, whereArgs, groupBy, having, null);
-        return (cursor);
+        return db.query(table, columns, whereClause, whereArgs, groupBy, having, null);
     }
 
     public List<VagaTarifa> getVagaTarifa(){

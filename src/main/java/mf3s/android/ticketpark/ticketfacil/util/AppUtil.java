@@ -76,8 +76,7 @@ public class AppUtil {
     /* Remove tudo que nao for digito */
     public static String unmask(String s){
 
-        String aux =  s.replaceAll("[^0-9]*", "");
-        return  aux;
+        return  s.replaceAll("[^0-9]*", "");
     }
 
     public static String formataValor(double valor){
@@ -219,9 +218,7 @@ public class AppUtil {
 
     public static String[] splitPlaca(String str){
 
-        String foo = formataPlaca(str);
-
-        return foo.split("-");
+        return formataPlaca(str).split("-");
     }
 
     public static boolean ValidarAviso(String aviso){

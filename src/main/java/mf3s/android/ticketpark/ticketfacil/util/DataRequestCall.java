@@ -766,9 +766,8 @@ public class DataRequestCall {
 		public void onFailure(Call call, IOException e) {
 			super.onFailure(call,e);
 
-			sendUIMessage(4, null, null);
-			String message= e.getMessage();
-			sendUIMessage(6, responseID, message);
+			sendUIMessage(DefaultUIHandler.ENDPROGRESS_MESSAGE, null, null);
+			sendUIMessage(DefaultUIHandler.ERROR_MESSAGE, responseID, e.getMessage());
 		}
 	}
 
